@@ -232,10 +232,11 @@ public class CoreInnerSDK implements ICoreSDK {
 
     @Override
     public void init(Activity mainActivity, GalvaFenGameConfig config, IGalvaFenSDKCallBack listener) {
-        // Stores the app id and key under XY_APP_ID and XY_APP_KEY before the normal init; config
+        // Stores the app id, key and show-float flag in DeviceUtils2 before the normal init; config
         // must not be null.
         DeviceUtils2.put("XY_APP_ID", config.getAppId());
         DeviceUtils2.put("XY_APP_KEY", config.getAppKey());
+        DeviceUtils2.put("CACHE_KEY_SHOW_FLOAT", String.valueOf(config.isShowFloat()));
         init(mainActivity, listener);
     }
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,9 +24,10 @@ public class LogTemplate {
             return false;
         }
         if (templates.containsKey(eventName)) {
-            // An event name present but mapped to null also counts as having no field.
+            // An event name present but mapped to null also counts as having no field. fastjson
+            // gives each list as a JSONArray, so it is read as a Collection, not an ArrayList.
             if (templates.get(eventName) != null) {
-                return templates.containsKey(paramName);
+                return ((Collection<String>) templates.get(eventName)).contains(paramName);
             }
         }
         return false;

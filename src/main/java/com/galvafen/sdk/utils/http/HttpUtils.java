@@ -4,8 +4,8 @@ import com.galvafen.sdk.common.http.BaseHttp;
 import com.galvafen.sdk.common.http.callback.SDKCallback;
 import com.galvafen.sdk.utils.RsaUtils;
 import com.galvafen.sdk.utils.SignUtils;
-import com.galvafen.sdk.utils.okhttp.Call;
-import com.galvafen.sdk.utils.okhttp.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import com.galvafen.sdk.common.utils.FileUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
 import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.common.utils.GalvaFenSharedPUtils;
-import com.galvafen.sdk.utils.okhttp.Call;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;

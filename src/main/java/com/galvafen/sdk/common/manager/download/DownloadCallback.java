@@ -1,9 +1,9 @@
 package com.galvafen.sdk.common.manager.download;
 
 import com.galvafen.sdk.common.utils.IOUtils;
-import com.galvafen.sdk.utils.okhttp.Call;
-import com.galvafen.sdk.utils.okhttp.Callback;
-import com.galvafen.sdk.utils.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

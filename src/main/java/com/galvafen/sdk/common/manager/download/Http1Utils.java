@@ -3,12 +3,12 @@ package com.galvafen.sdk.common.manager.download;
 import com.alibaba.fastjson.JSON;
 import com.galvafen.sdk.common.utils.IOUtils;
 import com.galvafen.sdk.common.utils.LogUtils;
-import com.galvafen.sdk.utils.okhttp.Call;
-import com.galvafen.sdk.utils.okhttp.Callback;
-import com.galvafen.sdk.utils.okhttp.OkHttpClient;
-import com.galvafen.sdk.utils.okhttp.Protocol;
-import com.galvafen.sdk.utils.okhttp.Request;
-import com.galvafen.sdk.utils.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -18,14 +18,14 @@ public class BLRequestParam<K, V> extends BaseRequestParam {
         put("sdk_version", (V) "2.2.1");
         put("mac", (V) DeviceUtils2.getMac());
         put("device_id", (V)DeviceUtils2.getUniqueId());
-        put("time", (V)DeviceUtils2.now());
+        put("time", (V) (Object) DeviceUtils2.now());
         put("osn", (V)"android");
 
         put("iemio", (V) DeviceUtils2.getImei());
         put("imeio", (V)DeviceUtils2.getImei());
 
         put("udid", (V)DeviceUtils2.getAndroidId());
-        put("gcid", (V)DeviceUtils2.CHANNEL_ID());
+        put("gcid", (V) (Object) DeviceUtils2.CHANNEL_ID());
         put("aid", (V)DeviceUtils2.A_ID());
         put("mid", (V)DeviceUtils2.M_ID());
         put("tid", (V)DeviceUtils2.T_ID());
@@ -34,10 +34,10 @@ public class BLRequestParam<K, V> extends BaseRequestParam {
         put("deb", (V)DeviceUtils2.getManufacturer());
         put("det", (V)DeviceUtils2.getModel());
         put("osv", (V)DeviceUtils2.getOsVersionCode());
-        put("chid", (V)DeviceUtils2.MASTER_ID());
+        put("chid", (V) (Object) DeviceUtils2.MASTER_ID());
 
         put("package_name", (V)DeviceUtils2.getAppPackageName());
-        put("version_code", (V)DeviceUtils2.getAppVersionCode());
+        put("version_code", (V) (Object) DeviceUtils2.getAppVersionCode());
         put("version_name", (V)DeviceUtils2.getAppVersionName());
         put("oaido", (V)DeviceUtils2.getOaid());
 

@@ -1,0 +1,7 @@
+package com.galvafen.sdk.utils.http;
+
+/**
+ * 标记：HttpUtils 发送前由 RsaUtils 加密参数
+ */
+public interface IRsa {
+}

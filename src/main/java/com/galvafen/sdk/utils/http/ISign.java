@@ -1,0 +1,7 @@
+package com.galvafen.sdk.utils.http;
+
+/**
+ * 标记：HttpUtils 发送前由 SignUtils 加上签名
+ */
+public interface ISign {
+}
