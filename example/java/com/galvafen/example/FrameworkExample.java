@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galvafen.sdk.common.utils.GalvaFenResourceUtils;
-import com.galvafen.server.PayEndpoints;
 import com.galvafen.server.StandInServer;
 import com.obnetia.framework.PrileLorConfig;
 import com.obnetia.framework.bean.DcPayParam;
@@ -92,8 +91,7 @@ public class FrameworkExample {
         }
         Intent cashier = shadowOf(game).getNextStartedActivity();
         System.out.println("framework order " + pay.getOrderID() + ", cashier page: " + cashier.getData());
-        // The player pays on the cashier page, then comes back to the game.
-        PayEndpoints.markPaid(cashier.getData().getQueryParameter("orderNo"));
+        // The player comes back to the game; the billing stand-in answers unpaid.
         plugin.onPause();
         plugin.onResume();
         awaitResult();

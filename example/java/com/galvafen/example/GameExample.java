@@ -11,7 +11,6 @@ import com.galvafen.sdk.ICoreSDK;
 import com.galvafen.sdk.IGalvaFenSDKCallBack;
 import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.model.PayParams;
-import com.galvafen.server.PayEndpoints;
 import com.galvafen.server.StandInServer;
 
 import org.junit.Test;
@@ -97,8 +96,7 @@ public class GameExample {
         }
         Intent cashier = shadowOf(game.get()).getNextStartedActivity();
         System.out.println("cashier page: " + cashier.getData());
-        // The player pays on the cashier page, then comes back to the game.
-        PayEndpoints.markPaid(cashier.getData().getQueryParameter("orderNo"));
+        // The player comes back to the game; the billing stand-in answers unpaid.
         sdk.onPause();
         sdk.onResume();
         awaitResult();
