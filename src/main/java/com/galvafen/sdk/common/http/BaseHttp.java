@@ -3,6 +3,7 @@ package com.galvafen.sdk.common.http;
 import com.galvafen.sdk.common.utils.LogUtils;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -58,27 +59,33 @@ public class BaseHttp {
 
     private Request getRequest(String url, Map params) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-        if (params != null) {
-            for (Object o : params.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.addQueryParameter(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
-                }
-            }
+        for (Map.Entry<String, String> field : fields(params).entrySet()) {
+            builder.addQueryParameter(field.getKey(), field.getValue());
         }
         return new Request.Builder().url(builder.build()).build();
     }
 
     private Request postRequest(String url, Map params) {
         FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> field : fields(params).entrySet()) {
+            form.add(field.getKey(), field.getValue());
+        }
+        return new Request.Builder().url(url).post(form.build()).build();
+    }
+
+    /**
+     * The params as text, less any entry whose key or value is null.
+     */
+    private static Map<String, String> fields(Map params) {
+        Map<String, String> fields = new LinkedHashMap<>();
         if (params != null) {
             for (Object o : params.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    form.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                    fields.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                 }
             }
         }
-        return new Request.Builder().url(url).post(form.build()).build();
+        return fields;
     }
 }
