@@ -40,7 +40,7 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
 		if (isOpenBaidu()) {
 			DcLogUtil.d("Baidu initAppLog");
 			BaiduAction.setPrintLog(true);
-			BaiduAction.init(x.app(), 0L, "YOUR_BAIDU_APP_SECRET");
+			BaiduAction.init(x.app(), Long.parseLong(PrileLorConfig.JYSL_PLUG_APPID_Baidu), PrileLorConfig.JYSL_PLUG_APPEKY_Baidu);
 			// 设置APP被用户手动启动多少次后，才对老用户的设备进行回传
 			BaiduAction.setActivateInterval(x.app(), 7);
 		}
@@ -105,13 +105,6 @@ public class DcBaiduAction_BAIdu extends IStatisticsPlugin {
 	@Override
 	public void payEvent(JSONObject obj, boolean isThirdUp) {
 		if (isOpenBaidu()) {
-			try {
-				JSONObject purchaseJo = new JSONObject();
-				purchaseJo.put("purchase_money", 20);
-				BaiduAction.logAction("PURCHASE",purchaseJo);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
 			if (isThirdUp) {
 				try {
 					// Missing keys fall back to 0 or an empty string. A value that cannot be read

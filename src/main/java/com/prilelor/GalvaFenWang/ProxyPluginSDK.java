@@ -587,9 +587,7 @@ public class ProxyPluginSDK {
         payParams.setProductDesc(params.getProductDesc());//商品描述
         payParams.setRatio(10);
         payParams.setCoinName("元宝");//货币名字
-        // The cast applies to the price before the multiplication, so only the whole-yuan part is
-        // scaled to fen: 6 becomes 600, and 6.5 also becomes 600.
-        payParams.setPrice((int) params.getPrice() * 100);//单位分
+        payParams.setPrice((int) (params.getPrice() * 100));//单位分
         payParams.setBuyNum(1);
         payParams.setRoleID(params.getRoleId());//角色ID
         payParams.setRoleName(params.getRoleName());//角色名

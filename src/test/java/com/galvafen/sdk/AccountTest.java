@@ -100,6 +100,13 @@ public class AccountTest extends SdkTestBase {
         String user = login(this, "c" + System.nanoTime());
         sdk.silenceLogin();
         assertEquals(user, waitFor("login:"));
+        server.tokens.remove(user.split(":")[4]); // the server no longer knows the kept token
+        sdk.silenceLogin();
+        assertEquals("login:0:null:null:null:false", waitFor("login:"));
+        int guests = Collections.frequency(server.paths, "/sdk/user/guest");
+        sdk.silenceLogin();
+        waitFor("login:1:");
+        assertEquals(guests + 1, Collections.frequency(server.paths, "/sdk/user/guest"));
     }
 
     @Test

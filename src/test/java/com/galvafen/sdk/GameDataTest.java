@@ -81,6 +81,14 @@ public class GameDataTest extends SdkTestBase {
             assertNull(SocketClientManager.get().getWsManager());
             assertTrue(stored().toString(), stored().containsAll(Arrays.asList(
                     "1050:1", "1051:1", "1200:1", "2000:2", "2200:2", "3000:3", "3050:3", "role:r9:3")));
+            for (CollectData row : SQLiteDatabaseHolder.getInstance().query(CollectData.class)) {
+                if (key(row).equals("2200:2")) { // the login's row carries the device's ids
+                    JSONObject data = JSON.parseObject(row.getDataMap());
+                    assertEquals(DeviceUtils2.getUniqueId() + "|" + DeviceUtils2.getImei(),
+                            data.getString("data_key_devices_id") + "|" + data.getString("data_key_imei"));
+                }
+            }
+            assertFalse(DeviceUtils2.getUniqueId().isEmpty());
             List<String> seen = stored();
             seen.addAll(sent(0));
             assertTrue(seen.contains("1000:1"));

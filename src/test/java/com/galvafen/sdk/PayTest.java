@@ -90,6 +90,7 @@ public class PayTest extends SdkTestBase {
         } finally {
             PayEndpoints.queryDown = false;
         }
+        assertTrue(pay(params("")).toString().startsWith(server.url())); // an empty extension never switches
         assertThrows(IllegalArgumentException.class, () -> GalvaFenGameSDK.getInstance().pay(params("pm=1")));
     }
 }

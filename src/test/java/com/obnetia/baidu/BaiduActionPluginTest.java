@@ -50,20 +50,21 @@ public class BaiduActionPluginTest {
         plugin.initStatistics(x.app());
         plugin.registerEvent("10001", false);
         plugin.registerEvent("10001", true);
-        assertEquals(Arrays.asList("setPrintLog true", "init 0 YOUR_BAIDU_APP_SECRET", "setActivateInterval 7",
+        assertEquals(Arrays.asList("setPrintLog true", "init 18000 bd7e3c2a", "setActivateInterval 7",
                 "setPrivacyStatus 1", "logAction REGISTER {}"), BaiduAction.CALLS);
     }
 
     @Test
     public void quickHandMode1ReportsEachPriceFromThreshold() throws Exception {
         PrileLorConfig.JYSL_UP_QUICKHAND = "1";
-        assertEquals(Arrays.asList(20, 20, 30, 20, 45), purchases(29, 30, 45));
+        plugin.payEvent(new JSONObject().put("price", 50), false);
+        assertEquals(Arrays.asList(30, 45), purchases(29, 30, 45));
     }
 
     @Test
     public void quickHandMode2ReportsFirstPurchaseOnly() throws Exception {
         PrileLorConfig.JYSL_UP_QUICKHAND = "2";
-        assertEquals(Arrays.asList(20, 10, 20), purchases(10, 50));
+        assertEquals(Arrays.asList(10), purchases(10, 50));
     }
 
     @Test

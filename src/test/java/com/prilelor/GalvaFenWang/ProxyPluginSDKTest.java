@@ -154,7 +154,9 @@ public class ProxyPluginSDKTest extends SdkTestBase {
     public void localpayMakesFrameworkOrderThenSdkPay() throws Exception {
         String uid = login("fw_pay").getString("user_id");
         DcPayParam unpaid = pay();
-        payOnCashier(unpaid);
+        unpaid.setPrice(6.5f);
+        Intent first = payOnCashier(unpaid);
+        assertEquals("650", PayEndpoints.orders.get(first.getData().getQueryParameter("orderNo")).get("price"));
         assertTrue(unpaid.getOrderID().startsWith("FW"));
         assertEquals(uid, new JSONObject(unpaid.getExtension()).getString("uid"));
         plugin.onPause();

@@ -48,6 +48,12 @@ public class GameDataSDK {
     public synchronized void init() {
         Activity activity = CoreInnerSDK.getInstance().getContext();
         DeviceUtils2.init(activity);
+        // GameDataMap was first filled for tag 1000, before these ids were read
+        GameDataMap ids = GameDataMap.getInstance();
+        ids.put(GameDataMap.KEY_DEVICES_ID, DeviceUtils2.getUniqueId());
+        ids.put(GameDataMap.KEY_ANDROID_ID, DeviceUtils2.getAndroidId());
+        ids.put(GameDataMap.KEY_MAC, DeviceUtils2.getMac().toUpperCase());
+        ids.put(GameDataMap.KEY_IMEI, DeviceUtils2.getImei());
         GalvaFenGameData.getInstance().init(activity);
         if (!databaseOpen) {
             databaseOpen = true;

@@ -145,6 +145,9 @@ public class AccountManager {
         public void onFail(int code, String msg) {
             GalvaFenToast.showToastShort(CoreInnerSDK.getInstance().getContext(), msg);
             if (dialog == null) {
+                if (code != NETWORK_ERROR && code != DATA_ERROR) { // the server refused the kept token
+                    GalvaFenSharedPUtils.putString(CoreInnerSDK.getInstance().getContext(), KEY_TOKEN, "");
+                }
                 CoreInnerSDK.getInstance().onResult(CallbackDispatcher.LOGIN_FAIL, msg);
             }
         }

@@ -36,6 +36,7 @@ public class RatioCalc {
     public boolean needSwitch(String extension) {
 
         JSONObject obj;
+        bNeedSwitch = false;
         try {
             if(!"".equals(extension) && extension != null) {
                 obj = JSON.parseObject(extension);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduAction {
-    /** Each call as "name args", e.g. "logAction PURCHASE {\"purchase_money\":20}". */
+    /** Each call as "name args", e.g. "logAction PURCHASE {\"purchase_money\":30}". */
     public static final List<String> CALLS = new CopyOnWriteArrayList<>();
 
     private static void record(String call) {
