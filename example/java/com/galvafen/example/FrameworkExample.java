@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.baidu.mobads.action.BaiduAction;
 import com.galvafen.sdk.common.utils.GalvaFenResourceUtils;
 import com.galvafen.server.StandInServer;
 import com.obnetia.framework.PrileLorConfig;
 import com.obnetia.framework.bean.DcPayParam;
 import com.obnetia.framework.bean.RoleInfo;
+import com.obnetia.framework.plugin.IStatisticsPlugin;
 import com.obnetia.openapi.JyslSDK;
 import com.prilelor.GalvaFenWang.ProxyPluginSDK;
 
@@ -27,8 +29,9 @@ import java.time.Duration;
 /**
  * Plays the channel framework's part: starts the server stand-in, creates the game's activity,
  * hands it and a result callback that prints each result to JyslSDK, then drives the channel
- * plugin: init, login through the SDK's login dialog, role data, pay and logout. Run it with
- * `mvn -q test -Dtest=FrameworkExample`.
+ * plugin: init, login through the SDK's login dialog, role data, pay and logout. Beside it, it
+ * loads the statistics plugin by its class name and calls its hooks, and prints what reached Baidu.
+ * Run it with `mvn -q test -Dtest=FrameworkExample`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkExample {
@@ -48,6 +51,9 @@ public class FrameworkExample {
         StandInServer server = StandInServer.start();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         JyslSDK.getInstance().setActivity(game);
+        IStatisticsPlugin stats = (IStatisticsPlugin) Class.forName("com.obnetia.baidu.DcBaiduAction_BAIdu").newInstance();
+        stats.initMedia(game);
+        stats.initStatistics(game);
         JyslSDK.getInstance().setResultCallback((code, data) -> {
             System.out.println("onResult: code=" + code + " " + data);
             results++;
@@ -68,11 +74,16 @@ public class FrameworkExample {
         awaitResult();
         System.out.println("framework user: uid=" + PrileLorConfig.sUid + " name=" + PrileLorConfig.sUserName
                 + " token=" + PrileLorConfig.sToken + " login=" + PrileLorConfig.getInstance().isLogin());
+        stats.registerEvent(PrileLorConfig.sUid, true);
 
         PrileLorConfig.onCreateRoleInfo = new RoleInfo("1", "一服", "9001", "勇者", 1, "1700000000");
         PrileLorConfig.onEnterRoleInfo = PrileLorConfig.onCreateRoleInfo;
         plugin.createRole();
         plugin.enterGame();
+        PrileLorConfig.onLevelUpRoleInfo = new RoleInfo("1", "一服", "9001", "勇者", 2, "1700000000");
+        PrileLorConfig.sRoleLevel = "2";
+        plugin.roleUpLevel();
+        stats.roleUpEvent();
 
         DcPayParam pay = new DcPayParam();
         pay.setProductId("1");
@@ -93,11 +104,14 @@ public class FrameworkExample {
         System.out.println("framework order " + pay.getOrderID() + ", cashier page: " + cashier.getData());
         // The player comes back to the game; the billing stand-in answers unpaid.
         plugin.onPause();
+        stats.eventOnPause(game);
         plugin.onResume();
+        stats.eventOnResume(game);
         awaitResult();
 
         plugin.logout();
         awaitResult();
         System.out.println("requests: " + server.paths);
+        System.out.println("Baidu: " + BaiduAction.CALLS);
     }
 }
