@@ -86,7 +86,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("https://pay.example/web?o=1", pay(params("{\"pm\":1,\"url\":\"https://pay.example/web?o=1\"}")).toString());
         PayEndpoints.queryDown = true;
         try {
-            assertTrue(resume().startsWith("pay:1000010:"));
+            assertTrue(resume().startsWith("pay:1000010:网络连接失败"));
         } finally {
             PayEndpoints.queryDown = false;
         }

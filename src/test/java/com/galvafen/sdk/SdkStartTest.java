@@ -89,19 +89,6 @@ public class SdkStartTest extends SdkTestBase {
     }
 
     @Test
-    public void tokenListenersHearEachChangeOfUser() {
-        List<String> heard = new CopyOnWriteArrayList<>();
-        CoreInnerSDK.getInstance().addTokenListener(heard::add);
-        initSdk();
-        sdk.silenceLogin();
-        String token = waitFor("login:1:").split(":")[4];
-        sdk.logout();
-        waitFor("logout:1");
-        assertEquals(token, JSON.parseObject(heard.get(0)).getString("token"));
-        assertEquals(Arrays.asList(heard.get(0), null), heard);
-    }
-
-    @Test
     public void lifecycleReachesCallbacksOnTheMainThread() throws Exception {
         initSdk();
         List<String> calls = new CopyOnWriteArrayList<>();

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Issue 7: upgrade dialog, storage permission, ranged download, pause/resume, install. */
+/** The upgrade: its dialog, storage permission, ranged download, pause/resume, install. */
 public class UpgradeTest extends SdkTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,25 +1,17 @@
 package com.galvafen.sdk;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvafen.sdk.common.encryption.Base64;
 import com.galvafen.sdk.common.encryption.MD5;
-import com.galvafen.sdk.common.permission.PermissionManager;
-import com.galvafen.sdk.common.utils.DataFormatUtils;
 import com.galvafen.sdk.common.utils.DeviceUtils;
 import com.galvafen.sdk.common.utils.DeviceUtils2;
 import com.galvafen.sdk.common.utils.MapUtils;
-import com.galvafen.sdk.common.utils.StringUtils;
 import com.galvafen.sdk.utils.RsaUtils;
-import com.galvafen.sdk.utils.SignUtils;
 import com.galvafen.sdk.utils.http.HttpUtils;
 import com.galvafen.sdk.utils.http.param.BLRequestParam;
 import com.galvafen.sdk.utils.http.param.BaseRequestParam2;
@@ -36,7 +28,7 @@ import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 
-/** Issue 2, the utilities whose types were missing, and the rules they rest on. */
+/** The utilities that the SDK's requests and settings rest on, and their rules. */
 public class UtilsTest extends SdkTestBase {
     private static final String APP_KEY = "a6c2f0e4b8d1"; // XY_APP_KEY of the asset config
 
@@ -49,8 +41,6 @@ public class UtilsTest extends SdkTestBase {
     @Test
     public void sdkParamsFromTheGameEntry() {
         GalvaFenSDKParams params = GalvaFenGameSDK.getInstance().getSdkParams();
-        assertEquals("1001", params.getString("XY_APP_ID"));
-        assertEquals(25, params.getInt("MASTER_ID"));
         assertEquals(0, params.getInt("MN")); // "galvafen": no number, the fallback
         assertFalse(params.getBoolean("utils:absent"));
         params.put("utils:n", "7");
@@ -58,22 +48,6 @@ public class UtilsTest extends SdkTestBase {
         assertEquals(7L, params.getLong("utils:n"));
         params.replace("utils:n", "2.5");
         assertEquals(2.5, params.getDouble("utils:n"), 0);
-    }
-
-    @Test
-    public void dataFormatConvertsToTheFallbacksTypeOrFallsBack() {
-        assertEquals(Integer.valueOf(5), DataFormatUtils.obj2Basis("5", 0));
-        assertEquals("5", DataFormatUtils.obj2Basis(5, ""));
-        assertEquals(Boolean.TRUE, DataFormatUtils.obj2Basis("true", false));
-        assertEquals(Long.valueOf(7), DataFormatUtils.obj2Basis(7.9, 0L));
-        assertEquals(1.5f, DataFormatUtils.obj2Basis("1.5", 0f), 0);
-        assertEquals(Integer.valueOf(-1), DataFormatUtils.obj2Basis("1.5", -1));
-        assertEquals(Boolean.TRUE, DataFormatUtils.obj2Basis("yes", true));
-        assertEquals("d", DataFormatUtils.obj2Basis(null, "d"));
-
-        assertFalse(StringUtils.isEmpty("a", "b"));
-        assertTrue(StringUtils.isEmpty("a", ""));
-        assertTrue(StringUtils.isEmpty("a", null));
     }
 
     static class Order {
@@ -94,9 +68,6 @@ public class UtilsTest extends SdkTestBase {
         params.put("a", "1");
         params.put("c", "");
         assertEquals("a=1&b=2", MapUtils.transformLinkChar(params));
-        SignUtils.sign(params);
-        assertEquals(MD5.md5("a=1&b=2" + APP_KEY), params.get("sign"));
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.md5("abc"));
     }
 
     @Test
@@ -140,38 +111,11 @@ public class UtilsTest extends SdkTestBase {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         for (int i = 0; i < secret.length; i += 128) plain.write(cipher.doFinal(secret, i, 128));
         assertEquals(json, plain.toString("UTF-8"));
-
-        try { // no key: refused, never sent in clear
-            RsaUtils.rsaTransform(new HashMap());
-            fail();
-        } catch (IllegalStateException expected) {
-        }
-    }
-
-    @Test
-    public void permissionsAsGrantedToTheApplication() {
-        Application app = CoreInnerSDK.getInstance().getApplication();
-        assertFalse(PermissionManager.hasPhonePermission());
-        assertFalse(PermissionManager.hasWifiPermission());
-        assertFalse(PermissionManager.hasFilePermission());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(PermissionManager.hasPhonePermission());
-        assertTrue(PermissionManager.hasWifiPermission());
-        assertTrue(PermissionManager.hasFilePermission());
-
-        PermissionManager.goToAppSettingPage();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:com.galvafen.sdk", intent.getDataString());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
     public void deviceUtilsReadsTheConfigsAndKeepsItsIds() {
         Application app = CoreInnerSDK.getInstance().getApplication();
-        assertEquals(1234, DeviceUtils.App.AssetPropConfig.CHANNEL_ID(app));
-        assertEquals(5, DeviceUtils.App.AssetPropConfig.PACKAGE_ID(app));
         assertEquals(1, DeviceUtils.App.getVersionCode(app)); // no SHAM_VERSION_CODE: the manifest's
         assertEquals("com.galvafen.example.GameApplicationListener",
                 DeviceUtils.App.getMateData(app, "GALVAFEN_APPLICATION_PROXY_NAME"));

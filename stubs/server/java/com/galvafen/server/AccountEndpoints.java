@@ -1,3 +1,4 @@
+// Stand-in for the SDK server's account service: logins, role data and real-name binding.
 package com.galvafen.server;
 
 import static com.galvafen.server.StandInServer.fail;

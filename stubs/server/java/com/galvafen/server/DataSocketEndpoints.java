@@ -1,3 +1,4 @@
+// Stand-in for the statistics server's WebSocket: keeps each message it receives.
 package com.galvafen.server;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the channel framework's server: its token check and pay order.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK server's billing service: orders stay unpaid unless a test marks one paid.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,8 +13,8 @@ import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Stand-in for the SDK server's billing service: it keeps each order with the params it came
- * with and answers it unpaid; only markPaid (a test's or the example's own call, standing in for
- * the player paying on the cashier page) makes it paid.
+ * with and answers it unpaid; only markPaid (a test's own call, standing in for the player
+ * paying on the cashier page) makes it paid.
  */
 public class PayEndpoints {
     /** Orders by their number: the params each order request held. */
@@ -42,7 +43,7 @@ public class PayEndpoints {
         });
         s.on("/sdk/pay/query", (params, request) -> {
             if (queryDown) {
-                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
             }
             String orderNo = params.get("orderNo");
             if (!orders.containsKey(orderNo)) {

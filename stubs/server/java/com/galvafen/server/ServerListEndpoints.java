@@ -1,3 +1,4 @@
+// Stand-in for the SDK server's list of game servers.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSONArray;

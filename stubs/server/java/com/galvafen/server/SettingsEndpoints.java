@@ -1,3 +1,4 @@
+// Stand-in for the SDK server's remote settings.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK's server and the channel framework's server: one MockWebServer on XY_SERVER_URL.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSON;

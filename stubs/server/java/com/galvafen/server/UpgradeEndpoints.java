@@ -1,3 +1,4 @@
+// Stand-in for the SDK server's upgrade offer and the host of the upgrade package.
 package com.galvafen.server;
 
 import com.alibaba.fastjson.JSONObject;

@@ -16,7 +16,6 @@ public class CallbackDispatcher {
     public static final int LOGIN_FAIL = 100004;
     public static final int SWITCH_LOGIN_SUCCESS = 100005;
     public static final int LOGOUT_SUCCESS = 100006;
-    public static final int LOGOUT_FAIL = 100007;
     public static final int EXIT_SUCCESS = 100008;
     public static final int PAY_SUCCESS = 100009;
     public static final int PAY_FAIL = 1000010;
@@ -59,9 +58,6 @@ public class CallbackDispatcher {
                 break;
             case LOGOUT_SUCCESS:
                 callBack.onLogoutResult(1, msg);
-                break;
-            case LOGOUT_FAIL:
-                callBack.onLogoutResult(0, msg);
                 break;
             case EXIT_SUCCESS:
                 callBack.onExitResult(1);

@@ -5,19 +5,13 @@ package com.galvafen.sdk.common.task;
  * background thread, and counts as finished when run() returns.
  */
 public abstract class Task {
-    private final String name;
     private final boolean onUiThread;
 
     public Task(String name, boolean onUiThread) {
-        this.name = name;
         this.onUiThread = onUiThread;
     }
 
     public abstract void run();
-
-    public String getName() {
-        return name;
-    }
 
     /**
      * Runs the task on its thread, then done. A task that throws never reports done, so the tasks

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The SDK's one SQLite database. Tables come from the @Entity classes registered here, columns
- * from their @PrimaryKey and @ColumnInfo fields (int, long or String).
+ * from their @PrimaryKey and @ColumnInfo fields (int or String).
  */
 public class SQLiteDatabaseHolder {
     private static final String DB_NAME = "galvafen_sdk.db";
@@ -116,8 +116,6 @@ public class SQLiteDatabaseHolder {
                     int index = cursor.getColumnIndexOrThrow(column);
                     if (field.getType() == int.class) {
                         field.setInt(entity, cursor.getInt(index));
-                    } else if (field.getType() == long.class) {
-                        field.setLong(entity, cursor.getLong(index));
                     } else {
                         field.set(entity, cursor.getString(index));
                     }
@@ -170,7 +168,7 @@ public class SQLiteDatabaseHolder {
             sql.append(separator).append(column);
             if (field.isAnnotationPresent(PrimaryKey.class)) {
                 sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-            } else if (field.getType() == int.class || field.getType() == long.class) {
+            } else if (field.getType() == int.class) {
                 sql.append(" INTEGER");
             } else {
                 sql.append(" TEXT");
