@@ -45,7 +45,7 @@ import java.util.Map;
  * callback, a weak reference to the main activity and one listener list per listener type.
  */
 public class CoreInnerSDK implements ICoreSDK {
-    private static CoreInnerSDK mCoreSDK = null;
+    private static volatile CoreInnerSDK mCoreSDK = null;
     private GalvaFenUserModel mGalvaFenUser;
     private IGalvaFenSDKCallBack xySDKListener;
     private WeakReference<Activity> weakActivity;
@@ -347,11 +347,11 @@ public class CoreInnerSDK implements ICoreSDK {
     @Override
     public String getClientInfo() {
         // Produces Base64 of {"version_code":…,"session_id":…,"package_id":…}. package_id is
-        // filled from getCurrChannel, not getCurrFlag.
+        // filled from getCurrFlag, the package id.
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("version_code", DeviceUtils2.getAppVersionCode());
         jsonObject.put("session_id", GeneralUtils.getSessionId());
-        jsonObject.put("package_id", getCurrChannel());
+        jsonObject.put("package_id", getCurrFlag());
         String json = jsonObject.toJSONString();
         return Base64.encode(json.getBytes());
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Public entry point for games; it returns a dynamic proxy rather than CoreInnerSDK itself.
  */
 public class GalvaFenGameSDK {
-    private static ICoreSDK mICoreSDK = null;
+    private static volatile ICoreSDK mICoreSDK = null;
 
     /**
      * Holds method names, not signatures, so both init overloads share one entry.

@@ -133,6 +133,7 @@ public class ProxyPluginSDK {
                         DcLogUtil.e("loginVerifyToken", "onFaile msg: " + msg);
                         // Game_Type defaults to "h5" when unset, and only h5 games prompt for
                         // login again by themselves.
+                        LoginStatuc = false;
                         if (PlatformConfig.getInstance().getData("Game_Type", "h5").equals("h5")) {
                             login();
                         }
@@ -347,10 +348,10 @@ public class ProxyPluginSDK {
 
                     // more marks an account switch. The previous account is reported logged out
                     // first (code 7, with the old mUid and mAccount). Only after a 1000 ms delay
-                    // is the new token verified, on the Timer's own thread.
+                    // is the new token verified, on the Timer's own thread, which then ends.
                     if (more) {
-                        // While this is true, login() does nothing until logout or a failed login
-                        // clears it.
+                        // While this is true, login() does nothing until logout, a failed login or
+                        // a failed token check clears it.
                         LoginStatuc = true;
                         DcLogUtil.d("切换账号成功");
                         PrileLorConfig.getInstance().setIsLogin(false);
@@ -362,10 +363,11 @@ public class ProxyPluginSDK {
                             e.printStackTrace();
                         }
                         JyslSDK.getInstance().getResultCallback().onResult(7, jsonObj);
-                        Timer timer = new Timer(); // 实例化Timer类
+                        final Timer timer = new Timer(); // 实例化Timer类
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 loginVerifyToken(params);
                             }
                         }, 1000);

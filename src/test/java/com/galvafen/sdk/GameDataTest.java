@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
@@ -166,6 +168,14 @@ public class GameDataTest extends SdkTestBase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void rowsWithOneIdAreOneInAHashSet() {
+        CollectData stored = new CollectData(1, "{}", 2, 0L);
+        CollectData changed = new CollectData(1, "{\"data_key_tag\":1000}", 3, 0L);
+        assertEquals(stored, changed);
+        assertTrue(new HashSet<>(Collections.singleton(stored)).contains(changed));
     }
 
     @Test

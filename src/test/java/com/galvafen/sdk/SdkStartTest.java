@@ -80,7 +80,7 @@ public class SdkStartTest extends SdkTestBase {
         assertNull(sdk.getSdkUserExt());
         JSONObject info = JSON.parseObject(new String(android.util.Base64.decode(sdk.getClientInfo(), 0)));
         assertEquals(1, info.getIntValue("version_code"));
-        assertEquals(1234, info.getIntValue("package_id"));
+        assertEquals(5, info.getIntValue("package_id")); // the package id, as getCurrFlag
         assertEquals(GeneralUtils.getSessionId(), info.getString("session_id"));
         assertEquals("25", sdk.getMasterID());
         assertEquals(1234, sdk.getCurrChannel());

@@ -120,6 +120,13 @@ public class UtilsTest extends SdkTestBase {
         assertEquals("com.galvafen.example.GameApplicationListener",
                 DeviceUtils.App.getMateData(app, "GALVAFEN_APPLICATION_PROXY_NAME"));
         assertNull(DeviceUtils.App.getMateData(app, "utils:absent"));
+        Map<String, String> config = DeviceUtils.App.AssetPropConfig.get(app);
+        config.put("galvafen_channel", "1234"); // a channel number alone: the default package id
+        try {
+            assertEquals(1, DeviceUtils.App.AssetPropConfig.PACKAGE_ID(app));
+        } finally {
+            config.put("galvafen_channel", "1234_5");
+        }
 
         String imei = DeviceUtils.getRealIMEI(app); // no phone permission: made up and kept
         assertTrue(imei, imei.matches("22\\d{13}"));

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,6 +108,24 @@ public class ProxyPluginSDKTest extends SdkTestBase {
         assertEquals("fw_second", fw("fw:3:").getString("username"));
         assertEquals(GalvaFenGameSDK.getInstance().getSdkUserId(), PrileLorConfig.sUid);
         plugin.logout();
+    }
+
+    @Test
+    public void refusedTokenAfterSwitchLetsLoginAskAgain() throws Exception {
+        login("fw_kept");
+        GalvaFenGameSDK.getInstance().showAccountCenter();
+        view(ShadowDialog.getLatestDialog(), "xy_account_switch").performClick();
+        Dialog switching = ShadowDialog.getLatestDialog();
+        submitLogin("fw_refused");
+        waitFor("fw:7:");
+        server.tokens.values().removeIf(user -> "fw_refused".equals(user.getString("userName")));
+        idleUntil(() -> "token invalid".equals(ShadowToast.getTextOfLatestToast()));
+        plugin.login(); // an app game asks again itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(switching, again);
+        assertTrue(again.isShowing());
+        assertNotNull(view(again, "xy_login_submit"));
     }
 
     @Test

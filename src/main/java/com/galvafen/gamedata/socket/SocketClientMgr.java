@@ -32,8 +32,9 @@ public class SocketClientMgr {
     private SocketClientMgr(){}
     public void startPulse(){
         if (executor != null) {
-            // Each call schedules a new job 10 s after the call, then 10 s after each run ends,
-            // and replaces the stored future, so only the latest job can be stopped by stopPulse.
+            // Each call stops the job of an earlier call, then schedules a new job 10 s after the
+            // call, then 10 s after each run ends, so stopPulse always stops the running job.
+            stopPulse();
             pulseFuture = executor.scheduleWithFixedDelay(new PulseJob(this),
                     INITIAL_DELAY, PERIOD, TimeUnit.SECONDS);
         }

@@ -70,12 +70,8 @@ public class CollectData extends IEntity implements DataTypeMake {
 
     @Override
     public int hashCode() {
-        // The hash is computed over the fields joined as text, for example id 1, payload "{}" and
-        // type 2 give "1{}2".
-        StringBuilder builder = new StringBuilder();
-        builder.append(id)
-                .append(dataMap)
-                .append(dataType);
-        return Hash.generateHashCode(builder.toString());
+        // The hash is computed over the id alone as text, since equals compares ids: id 1 gives
+        // "1".
+        return Hash.generateHashCode(String.valueOf(id));
     }
 }

@@ -95,7 +95,7 @@ public class AutoSize {
 			// Computed once on the first call and reused. A later init changes mScreen but not
 			// these cached values.
 			if (adaWInfo == null || adaHInfo == null) {
-				sRoncompatDennsity = application.getResources().getDisplayMetrics().scaledDensity;
+				sRoncompatDennsity = application.getResources().getDisplayMetrics().density;
 				sRoncompatScaledDensity = appDm.scaledDensity;
 				float w_screen_px = mScreen[0];
 				// For example, 1080 px wide with sizeInDpW 360 gives density 3.0 and densityDpi
@@ -139,7 +139,7 @@ public class AutoSize {
 		if (act != null) {
 			Application application = act.getApplication();
 			DisplayMetrics appDm = application.getResources().getDisplayMetrics();
-			sRoncompatDennsity = application.getResources().getDisplayMetrics().scaledDensity;
+			sRoncompatDennsity = application.getResources().getDisplayMetrics().density;
 			sRoncompatScaledDensity = appDm.scaledDensity;
 			float screen_px;
 			if (vertical) {

@@ -102,8 +102,9 @@ public class DeviceUtils {
             public static int PACKAGE_ID(Context context) {
                 if (!get(context).containsKey("galvafen_channel")) return 1;
                 // Reads the cache field directly because get() on the line above has already
-                // filled it. This takes the part after the first underscore.
-                return DataFormatUtils.obj2Basis(assetPropConfig.get("galvafen_channel").split("_")[1], 1);
+                // filled it. This takes the part after the first underscore, 1 when there is none.
+                String[] parts = assetPropConfig.get("galvafen_channel").split("_");
+                return parts.length > 1 ? DataFormatUtils.obj2Basis(parts[1], 1) : 1;
             }
 
             /**
@@ -186,7 +187,9 @@ public class DeviceUtils {
             Map<String, String> config = null;
             try {
                 if (assetsExists(context, assetsName)) {
-                    properties.load(new InputStreamReader(context.getAssets().open(assetsName), "utf-8"));
+                    InputStreamReader reader = new InputStreamReader(context.getAssets().open(assetsName), "utf-8");
+                    properties.load(reader);
+                    reader.close();
                     // Properties is a Hashtable of Object to Object. The raw cast lets it be
                     // returned as Map<String, String>, and load only stores strings, so reads see
                     // strings.
@@ -553,6 +556,7 @@ public class DeviceUtils {
             // throws, is logged, and yields false.
             ZipFile zipFile = new ZipFile(apkPath);
             String zipComment = zipFile.getComment();
+            zipFile.close();
             if (StringUtils.isEmpty(zipComment)) {
                 return false;
             }

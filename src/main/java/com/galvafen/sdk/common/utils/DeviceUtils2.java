@@ -90,17 +90,17 @@ public class DeviceUtils2 {
 		ApplicationInfo info;
 		
 		try {
-			// Any exception in this block skips its remaining puts, including when the meta-data
-			// bundle is absent. Those entries are then left unset.
+			// Any exception in this block skips its remaining puts. An absent meta-data bundle
+			// reads as one without keys.
 			info	= pm.getApplicationInfo( application.getPackageName(), PackageManager.GET_META_DATA);
 			CACHE.put( CACHE_KEY_TARGET_SDK_VERSION, info.targetSdkVersion );
 
-			if ( info.metaData.containsKey( "GALVAFEN_APPLICATION_PROXY_NAME" ) ) {
+			if ( info.metaData != null && info.metaData.containsKey( "GALVAFEN_APPLICATION_PROXY_NAME" ) ) {
 				CACHE.put( CACHE_KEY_MATEDATA_APPLICATION_PROXY, info.metaData.getString( "GALVAFEN_APPLICATION_PROXY_NAME" ) );
 			}
 			
 			// This entry is stored even when the meta-data key is missing, as a null value.
-			CACHE.put( CACHE_KEY_MATEDATA_MAIN_ACTIVITY, info.metaData.getString( "XY_GAME_MAIN_ACTIVITY_NAME" ) );
+			CACHE.put( CACHE_KEY_MATEDATA_MAIN_ACTIVITY, info.metaData == null ? null : info.metaData.getString( "XY_GAME_MAIN_ACTIVITY_NAME" ) );
 			
 			CACHE.put( CACHE_KEY_APP_NAME, info.loadLabel( pm ).toString( ) );
 		} catch ( Exception e ) {
@@ -123,15 +123,15 @@ public class DeviceUtils2 {
 		Properties	properties	= new Properties();
 		AssetManager 		assetManager= application.getAssets();
 
-		try {
-			properties.load( new InputStreamReader( assetManager.open( "xy_developer_config.properties" ), "utf-8" ) );
+		try ( InputStreamReader reader = new InputStreamReader( assetManager.open( "xy_developer_config.properties" ), "utf-8" ) ) {
+			properties.load( reader );
 		} catch ( Exception e ) {
 			LogUtils.e("未拷贝配置文件'xy_developer_config.properties'到assets目录下，请拷贝接入物料内的配置，或者联系SDK人员获取配置文件！");
 			LogUtils.e(e);
 		}
 
-		try {
-			properties.load( new InputStreamReader( assetManager.open( "xy_sdk_config.properties" ), "utf-8" ) );
+		try ( InputStreamReader reader = new InputStreamReader( assetManager.open( "xy_sdk_config.properties" ), "utf-8" ) ) {
+			properties.load( reader );
 		} catch ( Exception e ) {
 		}
 			
@@ -511,6 +511,7 @@ public class DeviceUtils2 {
 			// The ZIP archive comment of the installed package, parsed as JSON. Only the presence
 			// of "key_isDebugState" matters; its value is ignored.
 			String packageConfig = zipFile.getComment();
+			zipFile.close();
 			if (StringUtils.isEmpty(packageConfig)) {
 				CACHE.put(CACHE_KEY_IS_TEST_DEVICE, false);
 				return;
@@ -590,8 +591,8 @@ public class DeviceUtils2 {
 	}
 
 	public static int PACKAGE_ID() {
-		return CACHE.containsKey("galvafen_channel") ?
-				DataFormatUtils.obj2Basis(CACHE.get("galvafen_channel").toString().split("_")[1], 1) : 1;
+		String[] parts = CACHE.containsKey("galvafen_channel") ? CACHE.get("galvafen_channel").toString().split("_") : new String[0];
+		return parts.length > 1 ? DataFormatUtils.obj2Basis(parts[1], 1) : 1;
 	}
 
 	public static boolean isShowFloat(){

@@ -156,6 +156,7 @@ public class DownLoader {
         boolean result=true;
         try {
             ZipFile zip=new ZipFile(apkFilePath);
+            zip.close();
         }catch (Exception e){
             LogUtils.e(e);
             result=false;

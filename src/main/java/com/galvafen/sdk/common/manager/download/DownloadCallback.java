@@ -20,7 +20,7 @@ public class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        IOUtils.close(downloadFile);
     }
 
     @Override
@@ -41,6 +41,8 @@ public class DownloadCallback implements Callback {
             } finally {
                 IOUtils.close(input,response.body(),downloadFile);
             }
+        } else {
+            IOUtils.close(response.body(),downloadFile);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 class Http1Utils {
-    private static Http1Utils mHttp1Utils=null;
+    private static volatile Http1Utils mHttp1Utils=null;
     public static Http1Utils getInstance(){
         if (mHttp1Utils==null){
             synchronized (Http1Utils.class){
