@@ -214,9 +214,9 @@ public class DeviceUtils {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
-                // metaData is null when the manifest declares no meta-data. The exception is
-                // caught and null is returned, the same as for an absent key.
-                if (appInfo.metaData.containsKey(key)) {
+                // metaData is null when the manifest declares no meta-data; null is returned, the
+                // same as for an absent key.
+                if (appInfo.metaData != null && appInfo.metaData.containsKey(key)) {
                     return DataFormatUtils.obj2Basis(appInfo.metaData.get(key), "");
                 }
             } catch (Exception e) {
