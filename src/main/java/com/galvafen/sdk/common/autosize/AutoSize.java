@@ -24,8 +24,8 @@ public class AutoSize {
 	private static DisplayMetricsInfo adaHInfo;
 	private static DisplayMetricsInfo adaWInfo;
 
-	private static float sRoncompatScaledDensity;
-	private static float sRoncompatDennsity;
+	private static float sNoncompatScaledDensity;
+	private static float sNoncompatDensity;
 	private static float[] mScreen;
 
 	private float sizeInDpW;
@@ -95,18 +95,18 @@ public class AutoSize {
 			// Computed once on the first call and reused. A later init changes mScreen but not
 			// these cached values.
 			if (adaWInfo == null || adaHInfo == null) {
-				sRoncompatDennsity = application.getResources().getDisplayMetrics().density;
-				sRoncompatScaledDensity = appDm.scaledDensity;
+				sNoncompatDensity = application.getResources().getDisplayMetrics().density;
+				sNoncompatScaledDensity = appDm.scaledDensity;
 				float w_screen_px = mScreen[0];
 				// For example, 1080 px wide with sizeInDpW 360 gives density 3.0 and densityDpi
 				// 480.
 				float density_w = w_screen_px / sizeInDpW;
-				float scaledDen_w = density_w * (sRoncompatScaledDensity / sRoncompatDennsity);
+				float scaledDen_w = density_w * (sNoncompatScaledDensity / sNoncompatDensity);
 				adaWInfo = new DisplayMetricsInfo(density_w, (int) (160f * density_w), scaledDen_w);
 
 				float h_screen_px = mScreen[1];
 				float density_h = h_screen_px / sizeInDpH;
-				float scaledDen_h = density_h * (sRoncompatScaledDensity / sRoncompatDennsity);
+				float scaledDen_h = density_h * (sNoncompatScaledDensity / sNoncompatDensity);
 				adaHInfo = new DisplayMetricsInfo(density_h, (int) (160f * density_h), scaledDen_h);
 			}
 			// Vertical adapts to screen width, otherwise to height.
@@ -139,8 +139,8 @@ public class AutoSize {
 		if (act != null) {
 			Application application = act.getApplication();
 			DisplayMetrics appDm = application.getResources().getDisplayMetrics();
-			sRoncompatDennsity = application.getResources().getDisplayMetrics().density;
-			sRoncompatScaledDensity = appDm.scaledDensity;
+			sNoncompatDensity = application.getResources().getDisplayMetrics().density;
+			sNoncompatScaledDensity = appDm.scaledDensity;
 			float screen_px;
 			if (vertical) {
 				screen_px = mScreen[0];
@@ -151,7 +151,7 @@ public class AutoSize {
 			// defaultSizeInDp of 0 gives infinite density.
 			float density = screen_px / defaultSizeInDp;
 			int densityDpi = (int) (160f * density);
-			float scaledDen_w = density * (sRoncompatScaledDensity / sRoncompatDennsity);
+			float scaledDen_w = density * (sNoncompatScaledDensity / sNoncompatDensity);
 			setDensity(act, density, densityDpi, scaledDen_w);
 		}
 	}

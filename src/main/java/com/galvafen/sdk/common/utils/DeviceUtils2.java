@@ -76,13 +76,13 @@ public class DeviceUtils2 {
 	}
 	
 	/**
-	 * The unique ID comes from getIMEI1, which persists under its own key (DEVICE_IMEI). It does
-	 * not depend on setImei2, so the order of these two calls does not matter.
+	 * The unique ID comes from getIMEI, which persists under its own key (DEVICE_IMEI). It does
+	 * not depend on setRealImei, so the order of these two calls does not matter.
 	 */
 	private static void	 initActivity	( Activity activity ) {
 		setUniqueId( activity );
 		setAndroidId( activity );
-		setImei2( activity );
+		setRealImei( activity );
 		setMAC( activity );
 	}
 	private static void	 initApplication( Application application ) {
@@ -353,7 +353,7 @@ public class DeviceUtils2 {
 	/**
 	 * 读取或获取 IMEI，取不到时生成一个并缓存
 	 */
-	private static void		setImei2					( Activity activity ) {
+	private static void		setRealImei					( Activity activity ) {
 		// A persisted value wins. The telephony lookup runs only when none is saved, the phone
 		// permission is granted, and either the device runs below API 29 or the app targets below
 		// 29.
@@ -392,11 +392,11 @@ public class DeviceUtils2 {
 	 */
 	private static void 	setUniqueId					( Activity activity ) {
 		// The saved unique ID is only read here, never written. Without one, the ID is the MD5 of
-		// getIMEI1, which persists its own value, so the result stays stable across runs.
+		// getIMEI, which persists its own value, so the result stays stable across runs.
 		String UNIQUE_ID		= GalvaFenSharedPUtils.getString( activity, DEVICE_UNIQUE_ID, "" );
 
 		if ( StringUtils.isEmpty( UNIQUE_ID ) ) {
-			UNIQUE_ID	= MD5.md5( getIMEI1( activity ) );
+			UNIQUE_ID	= MD5.md5( getIMEI( activity ) );
 		}
 
 		CACHE.put( CACHE_KEY_UNIQUE_ID, UNIQUE_ID ) ;
@@ -411,10 +411,10 @@ public class DeviceUtils2 {
 
 
 	/**
-	 * Separate from setImei2: it uses the DEVICE_IMEI key and getDeviceId() on every API level, so
+	 * Separate from setRealImei: it uses the DEVICE_IMEI key and getDeviceId() on every API level, so
 	 * it can hold a different value from getImei().
 	 */
-	private static String	getIMEI1					( Activity activity ) {
+	private static String	getIMEI					( Activity activity ) {
 		String	id	= GalvaFenSharedPUtils.getString( activity, DEVICE_IMEI, "" );
 		if ( StringUtils.isEmpty( id ) ) {
 			if ( PermissionManager.hasPhonePermission() && ((Build.VERSION.SDK_INT < 29) || (activity.getApplicationInfo().targetSdkVersion < 29)) ) {

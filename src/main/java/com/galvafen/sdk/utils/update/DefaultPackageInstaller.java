@@ -23,14 +23,14 @@ public class DefaultPackageInstaller {
     /**
      * 判断apk文件的版本是否大于当前安装的版本
      * @param context 上下文
-     * @param apkVersionName apk的版本号
+     * @param apkVersionCode apk的版本号
      * @return true表示大于已经安装的版本
      */
-    public static boolean compareAPKVersionCode(Context context, int apkVersionName) {
-        if (apkVersionName == -1){
+    public static boolean compareAPKVersionCode(Context context, int apkVersionCode) {
+        if (apkVersionCode == -1){
             return false;
         }
-        return apkVersionName > getCurrentVersionCode(context);
+        return apkVersionCode > getCurrentVersionCode(context);
     }
 
     /**
