@@ -92,19 +92,18 @@ public class ProxyPluginSDK {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject jsonObject = data;
-                                    DcPublicPlugin.getInstance().loginSuccessData(jsonObject);
+                                    DcPublicPlugin.getInstance().loginSuccessData(data);
 
                                     // user_id feeds uid, account and new uid alike. getString
                                     // throws if user_id or token is absent, which skips
                                     // setIsLogin(true). username and openid are optional, and
                                     // optString leaves them "".
-                                    PrileLorConfig.sUid = jsonObject.getString("user_id");
-                                    PrileLorConfig.sAccount = jsonObject.getString("user_id");
-                                    PrileLorConfig.sNewUid = jsonObject.getString("user_id");
-                                    PrileLorConfig.sToken = jsonObject.getString("token");
-                                    PrileLorConfig.sUserName = jsonObject.optString("username");
-                                    mopenid = jsonObject.optString("openid");
+                                    PrileLorConfig.sUid = data.getString("user_id");
+                                    PrileLorConfig.sAccount = data.getString("user_id");
+                                    PrileLorConfig.sNewUid = data.getString("user_id");
+                                    PrileLorConfig.sToken = data.getString("token");
+                                    PrileLorConfig.sUserName = data.optString("username");
+                                    mopenid = data.optString("openid");
                                     // These copies are what later login, logout and pay calls
                                     // report and send.
                                     mUid = PrileLorConfig.sUid;
@@ -371,8 +370,6 @@ public class ProxyPluginSDK {
                                 loginVerifyToken(params);
                             }
                         }, 1000);
-                        Thread t = new Thread();
-                        t.start();
                     } else {
                         loginVerifyToken(params);
                     }
@@ -579,7 +576,6 @@ public class ProxyPluginSDK {
     }
 
     public void SdkPay(DcPayParam params) {
-        String ext = "http://sdk.example/partner/pay/" + PlatformConfig.getInstance().getData("JYSL_PARTNERID", "") + "/" + PlatformConfig.getInstance().getData("JYSL_GAME_PKG", "");
         PayParams payParams = new PayParams();
         payParams.setFixedPay(true);
         // The product id must be numeric. Otherwise parseInt throws and the channel pay is never

@@ -120,7 +120,7 @@ public class GameDataMap extends HashMap {
         Object object = get(keyName);
         // Same conversion as getInt but with a long fallback, so large stored numbers are not cut
         // to int range.
-        return DataFormatUtils.obj2Basis(object, (long) defaultValue).longValue();
+        return DataFormatUtils.obj2Basis(object, defaultValue).longValue();
     }
 
     /**

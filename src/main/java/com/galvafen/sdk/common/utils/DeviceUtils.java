@@ -22,7 +22,6 @@ import com.galvafen.sdk.common.permission.PermissionManager;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
@@ -170,7 +169,7 @@ public class DeviceUtils {
                     while (null != (line = bufReader.readLine())) {
                         buffer.append(line);
                     }
-                    IOUtils.close(new Reader[]{reader, bufReader});
+                    IOUtils.close(reader, bufReader);
                     config = buffer.toString();
                 }
             } catch (IOException e) {
@@ -357,8 +356,7 @@ public class DeviceUtils {
          */
         public static int px2dip(Context context, float px) {
             try {
-                final float scale = Float.valueOf(
-                        context.getApplicationContext().getResources().getDisplayMetrics().density);
+                final float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
                 // Adding 0.5 before the int cast rounds half up for positive values. For example,
                 // 100 px at density 2.75 gives 36.36 + 0.5, which becomes 36 dp.
                 return (int) (px / scale + 0.5f);
@@ -373,7 +371,7 @@ public class DeviceUtils {
          */
         public static int dip2px(Context context, float dipValue) {
             try {
-                final float scale = Float.valueOf(context.getApplicationContext().getResources().getDisplayMetrics().density);
+                final float scale = context.getApplicationContext().getResources().getDisplayMetrics().density;
                 // For example, 10 dp at density 2.75 gives 27.5 + 0.5, which becomes 28 px.
                 int px = (int) (dipValue * scale + 0.5f);
                 return px;

@@ -22,7 +22,6 @@ import com.galvafen.sdk.common.permission.PermissionManager;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
@@ -546,7 +545,7 @@ public class DeviceUtils2 {
 				Result.append(line);
 			}
 
-			IOUtils.close(new Reader[]{inputReader, bufReader});
+			IOUtils.close(inputReader, bufReader);
 			jsonString = Result.toString();
 		} catch (IOException e) {
 			LogUtils.e(e);

@@ -47,9 +47,9 @@ public class SocketHolder {
     }
 
     public synchronized void init() {
-        if (null == com.galvafen.sdk.common.socket.SocketClientManager.get().getWsManager()) {
+        if (null == SocketClientManager.get().getWsManager()) {
             int enableLinkStats = SDKSettingManager.getInstance().getVariableSetting().getSupport().getEnableLinkStats();
-            com.galvafen.sdk.common.socket.SocketClientManager.get().init(enableLinkStats, getSetting());
+            SocketClientManager.get().init(enableLinkStats, getSetting());
         }
     }
 

@@ -11,37 +11,37 @@ public class BLRequestParam<K, V> extends BaseRequestParam {
     }
 
     private void initBaseParams() {
-        put("app_id", (V) DeviceUtils2.xyAppId());
-        put("channel", (V) DataFormatUtils.obj2Basis(CoreInnerSDK.getInstance().getCurrChannel(), ""));
-        put("package_id", (V) DataFormatUtils.obj2Basis(CoreInnerSDK.getInstance().getCurrFlag(), ""));
-        put("api_version", (V) "1.6");
-        put("sdk_version", (V) "2.2.1");
-        put("mac", (V) DeviceUtils2.getMac());
-        put("device_id", (V)DeviceUtils2.getUniqueId());
-        put("time", (V) (Object) DeviceUtils2.now());
-        put("osn", (V)"android");
+        put("app_id", DeviceUtils2.xyAppId());
+        put("channel", DataFormatUtils.obj2Basis(CoreInnerSDK.getInstance().getCurrChannel(), ""));
+        put("package_id", DataFormatUtils.obj2Basis(CoreInnerSDK.getInstance().getCurrFlag(), ""));
+        put("api_version", "1.6");
+        put("sdk_version", "2.2.1");
+        put("mac", DeviceUtils2.getMac());
+        put("device_id", DeviceUtils2.getUniqueId());
+        put("time", DeviceUtils2.now());
+        put("osn", "android");
 
-        put("iemio", (V) DeviceUtils2.getImei());
-        put("imeio", (V)DeviceUtils2.getImei());
+        put("iemio", DeviceUtils2.getImei());
+        put("imeio", DeviceUtils2.getImei());
 
-        put("udid", (V)DeviceUtils2.getAndroidId());
-        put("gcid", (V) (Object) DeviceUtils2.CHANNEL_ID());
-        put("aid", (V)DeviceUtils2.A_ID());
-        put("mid", (V)DeviceUtils2.M_ID());
-        put("tid", (V)DeviceUtils2.T_ID());
+        put("udid", DeviceUtils2.getAndroidId());
+        put("gcid", DeviceUtils2.CHANNEL_ID());
+        put("aid", DeviceUtils2.A_ID());
+        put("mid", DeviceUtils2.M_ID());
+        put("tid", DeviceUtils2.T_ID());
 
-        put("mn", (V)DeviceUtils2.MN());
-        put("deb", (V)DeviceUtils2.getManufacturer());
-        put("det", (V)DeviceUtils2.getModel());
-        put("osv", (V)DeviceUtils2.getOsVersionCode());
-        put("chid", (V) (Object) DeviceUtils2.MASTER_ID());
+        put("mn", DeviceUtils2.MN());
+        put("deb", DeviceUtils2.getManufacturer());
+        put("det", DeviceUtils2.getModel());
+        put("osv", DeviceUtils2.getOsVersionCode());
+        put("chid", DeviceUtils2.MASTER_ID());
 
-        put("package_name", (V)DeviceUtils2.getAppPackageName());
-        put("version_code", (V) (Object) DeviceUtils2.getAppVersionCode());
-        put("version_name", (V)DeviceUtils2.getAppVersionName());
-        put("oaido", (V)DeviceUtils2.getOaid());
+        put("package_name", DeviceUtils2.getAppPackageName());
+        put("version_code", DeviceUtils2.getAppVersionCode());
+        put("version_name", DeviceUtils2.getAppVersionName());
+        put("oaido", DeviceUtils2.getOaid());
 
-        put("session_id", (V)GeneralUtils.getSessionId());
+        put("session_id", GeneralUtils.getSessionId());
     }
 
 }
