@@ -429,11 +429,11 @@ public class CoreInnerSDK implements ICoreSDK {
 
     @Override
     public void getUserAuth() {
-        // Reports 1000054 through onResult without asking AccountManager when the real-name check
+        // Reports USER_ADULT through onResult without asking AccountManager when the real-name check
         // is off or the user is on the FCM whitelist.
         if (SDKSettingManager.getInstance().getVariableSetting().getCheckRealName() == 0)
-            onResult(1000054, "user adulthood");
-        else if(isFcmWhiteList()) onResult(1000054, "user adulthood");
+            onResult(CallbackDispatcher.USER_ADULT, "user adulthood");
+        else if(isFcmWhiteList()) onResult(CallbackDispatcher.USER_ADULT, "user adulthood");
         else
         AccountManager.getInstance().getUserAuth();
     }

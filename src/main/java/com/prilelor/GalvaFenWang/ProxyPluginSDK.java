@@ -29,6 +29,7 @@ import com.prilelor.GalvaFenWang.plugin.ProxyPayPlugin;
 import com.galvafen.sdk.IGalvaFenSDKCallBack;
 import com.galvafen.sdk.GalvaFenGameSDK;
 import com.galvafen.sdk.common.AuthUser;
+import com.galvafen.sdk.common.CallbackDispatcher;
 import com.galvafen.sdk.common.GalvaFenGameConfig;
 import com.galvafen.sdk.common.bean.UserExtraData;
 import com.galvafen.sdk.model.PayParams;
@@ -399,15 +400,15 @@ public class ProxyPluginSDK {
                 // Failure and cancel both map to result 11. Any other code produces no result
                 // callback.
                 switch (code) {
-                    case 100009:
+                    case CallbackDispatcher.PAY_SUCCESS:
                         //支付成功
                         JyslSDK.getInstance().getResultCallback().onResult(9, StringUtil.toJSON("{msg:'支付成功'}"));
                         break;
-                    case 1000010:
+                    case CallbackDispatcher.PAY_FAIL:
                         //支付失败
                         JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
                         break;
-                    case 1000012:
+                    case CallbackDispatcher.PAY_CANCEL:
                         //取消支付
                         JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付取消'}"));
                         break;

@@ -358,15 +358,15 @@ public class DeviceUtils2 {
 		// 29.
 		String IMEI_ID			= GalvaFenSharedPUtils.getString( activity, DEVICE_REAL_IMEI, "" );
 		
-		if ( StringUtils.isEmpty( IMEI_ID ) && PermissionManager.hasPhonePermission() && ((Build.VERSION.SDK_INT < 29) || (activity.getApplicationInfo().targetSdkVersion < 29)) ) {
+		if ( StringUtils.isEmpty( IMEI_ID ) && PermissionManager.hasPhonePermission() && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) || (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q)) ) {
 			TelephonyManager	telephonyManager	= ( TelephonyManager ) activity.getSystemService( Context.TELEPHONY_SERVICE );
 			
 			if ( telephonyManager != null ) {
 				// SDK  >=  26
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					IMEI_ID = telephonyManager.getImei();
 				}
-				else if ( Build.VERSION.SDK_INT >= 23 ) { // SDK  >=  23
+				else if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) { // SDK  >=  23
 					IMEI_ID = telephonyManager.getDeviceId(0);
 				} else {
 					IMEI_ID = telephonyManager.getDeviceId();
@@ -416,7 +416,7 @@ public class DeviceUtils2 {
 	private static String	getIMEI					( Activity activity ) {
 		String	id	= GalvaFenSharedPUtils.getString( activity, DEVICE_IMEI, "" );
 		if ( StringUtils.isEmpty( id ) ) {
-			if ( PermissionManager.hasPhonePermission() && ((Build.VERSION.SDK_INT < 29) || (activity.getApplicationInfo().targetSdkVersion < 29)) ) {
+			if ( PermissionManager.hasPhonePermission() && ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) || (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q)) ) {
 				TelephonyManager	telephonyManager	= ( TelephonyManager ) activity.getSystemService( Context.TELEPHONY_SERVICE );
 				id = telephonyManager.getDeviceId();
 			}

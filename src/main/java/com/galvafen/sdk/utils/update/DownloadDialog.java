@@ -94,7 +94,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     private boolean isConnectWIFI() {
         boolean result = false;
         try {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) getContext().getSystemService("connectivity");
+            ConnectivityManager mConnectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null) {
                 result = (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI);

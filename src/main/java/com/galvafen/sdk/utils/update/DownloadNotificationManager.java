@@ -32,7 +32,7 @@ public class DownloadNotificationManager {
     public void init() {
         mContext = CoreInnerSDK.getInstance().getContext().getApplicationContext();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
